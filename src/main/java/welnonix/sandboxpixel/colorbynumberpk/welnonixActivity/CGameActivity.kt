@@ -27,15 +27,15 @@ import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
 import com.rd.PageIndicatorView
 
-import welnonix.sandboxpixel.colorbynumberpk.adapter.recycleViewAdapter.CColorAdapter
-import welnonix.sandboxpixel.colorbynumberpk.adapter.recycleViewAdapter.viewpagerAdapter.CTutorPagerAdapter
-import welnonix.sandboxpixel.colorbynumberpk.welnonixAds.CAdmobPop
-import welnonix.sandboxpixel.colorbynumberpk.welnonixAds.CServerConfig
-import welnonix.sandboxpixel.colorbynumberpk.welnonixCustomView.CGamingView
-import welnonix.sandboxpixel.colorbynumberpk.welnonixExtension.WelnoNixApp
-import welnonix.sandboxpixel.colorbynumberpk.welnonixUtil.CColorMapIO
-import welnonix.sandboxpixel.colorbynumberpk.welnonixUtil.CColorPixer
-import welnonix.sandboxpixel.colorbynumberpk.welnonixTools.CTool
+import welnonix.sandboxpixel.colorbynumberscute.adapter.recycleViewAdapter.CColorAdapter
+import welnonix.sandboxpixel.colorbynumberscute.adapter.recycleViewAdapter.viewpagerAdapter.CTutorPagerAdapter
+import welnonix.sandboxpixel.colorbynumberscute.welnonixAds.CAdmobPop
+import welnonix.sandboxpixel.colorbynumberscute.welnonixAds.CServerConfig
+import welnonix.sandboxpixel.colorbynumberscute.welnonixCustomView.CGamingView
+import welnonix.sandboxpixel.colorbynumberscute.welnonixExtension.WelnoNixApp
+import welnonix.sandboxpixel.colorbynumberscute.welnonixUtil.CColorMapIO
+import welnonix.sandboxpixel.colorbynumberscute.welnonixUtil.CColorPixer
+import welnonix.sandboxpixel.colorbynumberscute.welnonixTools.CTool
 import welnonix.sandboxpixel.colorbynumberscute.R
 
 import hotchemi.android.rate.AppRate
@@ -228,20 +228,20 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
 
     // The color argument is a position in the palette list, not a colour value. Scrolling keeps
     // the selected swatch visible.
-    fun onColorSelect(color: Int) {
+    override fun onColorSelect(color: Int) {
         adapterC.setSelectedPos(color)
         draw_tool.scrollToPosition(color)
     }
 
-    fun onCompleteColor(position: Int) {
+    override fun onCompleteColor(position: Int) {
         adapterC.addCompletePosition(position)
     }
 
-    fun onUpdateFillCount(count: Int) {
+    override fun onUpdateFillCount(count: Int) {
         fill_tool_view.setFillCount(count)
     }
 
-    fun onUpdateAlpha(alpha: Float) {
+    override fun onUpdateAlpha(alpha: Float) {
         // At alpha 0.5 or below the view counts as zoomed, so the next zoom_view tap zooms out.
         // For example, alpha 0.3 sets isZoom true and alpha 0.8 sets it false.
         isZoom = alpha <= 0.5f

@@ -13,9 +13,10 @@ import android.view.animation.AccelerateDecelerateInterpolator
 
 import com.google.android.gms.ads.MobileAds
 
-import welnonix.sandboxpixel.colorbynumberpk.welnonixAds.CAdmobPop
-import welnonix.sandboxpixel.colorbynumberpk.welnonixAds.CServerConfig
-import welnonix.sandboxpixel.colorbynumberpk.welnonixTools.CTool
+import welnonix.sandboxpixel.colorbynumberscute.welnonixActivity.CLevelSelectActivity
+import welnonix.sandboxpixel.colorbynumberscute.welnonixAds.CAdmobPop
+import welnonix.sandboxpixel.colorbynumberscute.welnonixAds.CServerConfig
+import welnonix.sandboxpixel.colorbynumberscute.welnonixTools.CTool
 import welnonix.sandboxpixel.colorbynumberscute.R
 
 /**

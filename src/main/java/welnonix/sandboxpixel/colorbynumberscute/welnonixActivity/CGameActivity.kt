@@ -101,7 +101,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack,
             dialog.showDialog(this)
         }
 
-        val sound_config = mPrefs.getBoolean("sound_option", true)
+        val sound_config = mPrefs.getBoolean("sound_config", true)
         gamingView.setSoundConfig(sound_config)
 
 

@@ -78,6 +78,8 @@ public class CServerConfig {
         this.context = context;
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         editor = pref.edit();
+        // A "config_base_url" preference points the fetch at another config server.
+        base_url = pref.getString("config_base_url", base_url);
 
         // Each new instance starts the rotation from an empty list.
         houseAdsApps.clear();

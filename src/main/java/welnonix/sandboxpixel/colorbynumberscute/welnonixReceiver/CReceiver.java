@@ -64,7 +64,7 @@ public class CReceiver extends BroadcastReceiver {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 5);
-        Intent intentWakeUp = new Intent("android.intent.com.welnonix.sandboxpixel.colorbynumberpk.ACTION_WAKEUP");
+        Intent intentWakeUp = new Intent("android.intent.com.welnonix.sandboxpixel.colorbynumberscute.ACTION_WAKEUP");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,request_code,intentWakeUp,PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancels any pending alarm first so rescheduling never leaves two alarms.
         alarm.cancel(pendingIntent);
