@@ -8,18 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class ConsentInformation {
-    private static ConsentInformation instance;
     private final SharedPreferences prefs;
 
     private ConsentInformation(Context context) {
         prefs = context.getSharedPreferences("consent_information", Context.MODE_PRIVATE);
     }
 
-    public static synchronized ConsentInformation getInstance(Context context) {
-        if (instance == null) {
-            instance = new ConsentInformation(context.getApplicationContext());
-        }
-        return instance;
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context.getApplicationContext());
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {

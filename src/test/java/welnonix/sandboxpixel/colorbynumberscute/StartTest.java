@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import welnonix.sandboxpixel.colorbynumberscute.welnonixActivity.CLevelSelectActivity;
 import welnonix.sandboxpixel.colorbynumberscute.welnonixActivity.CLoadingActivity;
 import welnonix.sandboxpixel.colorbynumberscute.welnonixExtension.WelnoNixApp;
+import welnonix.sandboxpixel.colorbynumberscute.welnonixTools.CTool;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        CTool.resetStatus(); // loaded by an earlier test's Application
         server = ConfigServer.start(app, null);
     }
 

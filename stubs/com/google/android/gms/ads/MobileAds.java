@@ -6,16 +6,10 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    private static RewardedVideoAd rewardedVideoAd;
-
     public static void initialize(Context context, String applicationCode) {
     }
 
-    /** One rewarded video per process, as the SDK hands out. */
-    public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
-        if (rewardedVideoAd == null) {
-            rewardedVideoAd = new RewardedVideoAd(context.getApplicationContext());
-        }
-        return rewardedVideoAd;
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd(context.getApplicationContext());
     }
 }

@@ -207,7 +207,7 @@ public class CServerConfig {
             instance.listener = adsUpdateListener;
             CAdsApps app = getCurrentApp();
             if (adsUpdateListener != null && app != null)
-                adsUpdateListener.onUpdated(getCurrentApp());
+                adsUpdateListener.onUpdated(app);
         }
     }
 

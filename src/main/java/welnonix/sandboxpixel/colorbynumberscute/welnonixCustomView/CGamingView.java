@@ -166,12 +166,13 @@ public class CGamingView extends View {
     }
 
     public void zoomIn() {
-        if (mFitScale == 0) return;
+        if (mPixerImg == null || getWidth() == 0) return;
+        if (mScale == 0) fit();
         zoomTo(mFitScale * CLOSE_ZOOM, getWidth() / 2f, getHeight() / 2f);
     }
 
     public void zoomOut() {
-        if (mFitScale == 0) return;
+        if (mPixerImg == null || getWidth() == 0) return;
         fit();
         reportAlpha();
         invalidate();

@@ -1,6 +1,7 @@
 package welnonix.sandboxpixel.colorbynumberscute.welnonixUtil;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 
 import welnonix.sandboxpixel.colorbynumberscute.welnonixTools.CTool;
@@ -103,13 +104,13 @@ public class CPixerImg {
                 if ((processMap.getPixel(i, j) != 0) && (processMap.getPixel(i, j) == colorsMap.getPixel(i, j))) {
                     count++;
                 }
-                if (colorsMap.getPixel(i, j) != 0) {
+                if (colorsMap.getPixel(i, j) != 0 && colorsMap.getPixel(i, j) != Color.WHITE) {
                     lenght++;
                 }
             }
         }
-        // For example, 37 correct pixels out of 200 colored target pixels gives 18. With no
-        // colored target pixels this is 0/0, which is NaN and casts to 0.
+        // For example, 37 correct pixels out of 200 numbered target pixels (white ones get no number)
+        // gives 18. With no numbered target pixels this is 0/0, which is NaN and casts to 0.
         process = (int) (100 * count / lenght);
         // Any correct pixel below 1 percent is rounded up, so 1 of 200 shows 1 instead of 0.
         if (process == 0 && count > 0) {
