@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import welnonix.sandboxpixel.colorbynumberscute.welnonixActivity.CGameActivity;
 import welnonix.sandboxpixel.colorbynumberscute.welnonixActivity.CLoadingActivity;
+import welnonix.sandboxpixel.colorbynumberscute.welnonixAds.CAdmobPop;
 import welnonix.sandboxpixel.colorbynumberscute.welnonixAds.CRewardedMan;
 import welnonix.sandboxpixel.colorbynumberscute.welnonixCustomView.CChooseColorView;
 import welnonix.sandboxpixel.colorbynumberscute.welnonixCustomView.CGamingView;
@@ -337,6 +338,18 @@ public class GameTest {
         assertFalse(again.isShowing());
         open(0);
         assertEquals(again, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void openingAGameShowsALoadedInterstitialUnlessAVideoWasJustWatched() {
+        new CAdmobPop(app);
+        CAdmobPop.loadInterstitial();
+        idle();
+        Intent rewarded = new Intent(app, CGameActivity.class).putExtra("path", 0).putExtra("rewarded", false);
+        Robolectric.buildActivity(CGameActivity.class, rewarded).create();
+        assertTrue(CAdmobPop.isInterstitialAdLoaded());
+        Robolectric.buildActivity(CGameActivity.class, new Intent(app, CGameActivity.class).putExtra("path", 0)).create();
+        assertFalse(CAdmobPop.isInterstitialAdLoaded()); // shown, and the next one is loading
     }
 
     @Test
