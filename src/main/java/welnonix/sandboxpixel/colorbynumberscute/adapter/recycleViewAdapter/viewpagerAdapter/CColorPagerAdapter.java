@@ -12,11 +12,9 @@ import java.util.ArrayList;
  * One page per level, each the level's picture grid; the tab title names the level.
  */
 public class CColorPagerAdapter extends PagerAdapter {
-    private Context mContext;
     private ArrayList<RecyclerView> mPages;
 
     public CColorPagerAdapter(Context context, ArrayList<RecyclerView> pages) {
-        this.mContext = context;
         this.mPages = pages;
     }
 
