@@ -273,6 +273,7 @@ public class GameTest {
         CGamingView v = board(a);
         View fill = a.findViewById(R.id.fill_tool_view);
         assertEquals("3", badge(a));
+        assertTrue(drawn(fill).getDescription().contains("taken from Rect(0, 0 - 80, 80)")); // the whole icon
         int first = v.getListPixel().get(0).getColor();
         fill.performClick();
         for (int x = 0; x < 8; x++)

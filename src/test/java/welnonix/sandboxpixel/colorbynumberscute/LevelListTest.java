@@ -204,6 +204,7 @@ public class LevelListTest {
         game = shadowOf(a).getNextStartedActivity();
         assertEquals("0_stripes.json", app.cPixerImgs.get(game.getIntExtra("path", -1)).getPath());
         assertFalse(game.getBooleanExtra("rewarded", true));
+        assertFalse(app.cPixerImgs.get(game.getIntExtra("path", -1)).isWatchAds());
     }
 
     @Test
@@ -231,6 +232,26 @@ public class LevelListTest {
         c.restart().resume();
         waitUntil(() -> "100%".equals(badge(a, 0, 0).getText().toString()));
         assertEquals(target.getPixel(5, 5), items(a, 0).get(0).getmBimap().getPixel(5, 5));
+    }
+
+    @Test
+    public void returningAfterSwipingToAShorterPageRefreshesTheOpenedOne() throws Exception {
+        CTool.loadImages(app, 0);
+        app.cPixerImgs.remove(3); // level 2 keeps one picture
+        ActivityController<CLevelSelectActivity> c = Robolectric.buildActivity(CLevelSelectActivity.class);
+        CLevelSelectActivity a = c.setup().get();
+        waitUntil(() -> item(a, 0, 1) != null && item(a, 0, 1).findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        watchVideo(a, 0);
+        CPixerImg img = app.cPixerImgs.get(shadowOf(a).getNextStartedActivity().getIntExtra("path", -1));
+        c.pause().stop().restart().resume();
+        waitUntil(() -> "New".equals(badge(a, 0, 1).getText().toString()));
+
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        CColorsMap target = img.getCColorsMap();
+        CColorMapIO.saveBitmap(painting(target, target.getWidth()), img);
+        img.updateProcess();
+        c.pause().resume();
+        waitUntil(() -> "100%".equals(badge(a, 0, 1).getText().toString()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package welnonix.sandboxpixel.colorbynumberscute;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,15 +19,20 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import welnonix.sandboxpixel.colorbynumberscute.welnonixActivity.CLevelSelectActivity;
 import welnonix.sandboxpixel.colorbynumberscute.welnonixActivity.CLoadingActivity;
+import welnonix.sandboxpixel.colorbynumberscute.welnonixExtension.WelnoNixApp;
+import welnonix.sandboxpixel.colorbynumberscute.welnonixUtil.CPixerImg;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 without the storage permission: ask, and on a refusal explain and start over. */
+/** Job 1 without the storage permission: ask; on a refusal explain and start over, else load and open the list. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingPermissionTest {
     private HttpServer server;
@@ -42,14 +48,19 @@ public class LoadingPermissionTest {
         server.stop(0);
     }
 
-    @Test
-    public void deniedShowsToastAndRecreates() throws Exception {
-        ActivityController<CLoadingActivity> c = Robolectric.buildActivity(CLoadingActivity.class).setup();
-        CLoadingActivity first = c.get();
+    private static PermissionsRequest asked(CLoadingActivity first) throws Exception {
         for (int i = 0; i < 250 && shadowOf(first).getLastRequestedPermission() == null; i++) Thread.sleep(20);
         PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
         assertEquals(1110, asked.requestCode);
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        return asked;
+    }
+
+    @Test
+    public void deniedShowsToastAndRecreates() throws Exception {
+        ActivityController<CLoadingActivity> c = Robolectric.buildActivity(CLoadingActivity.class).setup();
+        CLoadingActivity first = c.get();
+        PermissionsRequest asked = asked(first);
 
         int[] denied = new int[asked.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
@@ -62,5 +73,28 @@ public class LoadingPermissionTest {
         assertNotSame(first, c.get());
         for (Intent i; (i = shadowOf(first).getNextStartedActivity()) != null; ) // only the permission request
             assertNull(i.getComponent());
+    }
+
+    @Test
+    public void grantedLoadsOffTheMainThreadAndOpensTheList() throws Exception {
+        WelnoNixApp app = (WelnoNixApp) RuntimeEnvironment.getApplication();
+        Thread[] loader = new Thread[1];
+        app.cPixerImgs = new ArrayList<CPixerImg>() {
+            @Override
+            public boolean addAll(Collection<? extends CPixerImg> images) {
+                loader[0] = Thread.currentThread();
+                return super.addAll(images);
+            }
+        };
+        CLoadingActivity first = Robolectric.buildActivity(CLoadingActivity.class).setup().get();
+        PermissionsRequest asked = asked(first);
+        first.onRequestPermissionsResult(1110, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        LevelListTest.waitUntil(first::isFinishing);
+        assertNotSame(Looper.getMainLooper().getThread(), loader[0]);
+        assertEquals(10, app.cPixerImgs.size());
+        Intent next = shadowOf(first).getNextStartedActivity();
+        if (next.getComponent() == null) next = shadowOf(first).getNextStartedActivity(); // past the permission request
+        assertEquals(CLevelSelectActivity.class.getName(), next.getComponent().getClassName());
     }
 }

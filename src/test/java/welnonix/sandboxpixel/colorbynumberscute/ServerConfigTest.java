@@ -110,4 +110,17 @@ public class ServerConfigTest {
         assertEquals(1, CServerConfig.getHouseAdsApps().size());
         assertEquals(PKG + "two", shown.get(shown.size() - 1));
     }
+
+    @Test
+    public void aNewConfigStopsTheOlderOnesRotation() throws Exception {
+        fetch("{\"" + app.getPackageName() + "\":{\"updating\":0},\"ad_apps\":[" + ad("one", 1) + "," + ad("two", 1) + "]}");
+        CServerConfig.setOnAdsUpdateListener(a -> { });
+        pref.edit().remove("ads").commit();
+        new CServerConfig(app); // the splash screen again
+        LevelListTest.waitUntil(() -> pref.contains("ads"));
+        List<String> shown = new ArrayList<>();
+        CServerConfig.setOnAdsUpdateListener(a -> shown.add(a.getWelnoNix_package_name()));
+        for (int i = 0; i < 3; i++) ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(PKG + "one", PKG + "one", PKG + "two", PKG + "two"), shown);
+    }
 }

@@ -94,7 +94,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
         }
 
 
-        var sound = mPrefs.getBoolean("sound_option", true)
+        var sound = mPrefs.getBoolean("sound_config", true)
 
         gamingView.setSoundConfig(sound)
         listPixerC = gamingView.listPixel
@@ -198,7 +198,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
                             override fun onRewardedVideoAdFailedToLoad(errorCode: Int) {}
                             override fun onRewarded(rewardItem: RewardItem) {
                                 gamingView.addMoreFillCount()
-                                CTool.showDialog(this@CGameActivity,"Alert!", getString(R.string.common_google_play_services_unknown_issue))
+                                CTool.showDialog(this@CGameActivity,"Alert!", getString(R.string.complete_rewarded_add_fill))
                             }
                         })
                     }

@@ -57,6 +57,7 @@ public class CLevelSelectActivity extends AppCompatActivity {
     private static final int NUM_OF_LEVEL = 5;
     private ViewPager mViewpager;
     private int mCurrentSelected = -1;
+    private int mCurrentPage = 0;
     private int mPageSelected = 0;
     private SmartTabLayout mViewPagerTab;
     private AdView mAdView;
@@ -281,6 +282,7 @@ public class CLevelSelectActivity extends AppCompatActivity {
                 public void OnItemClick(int pos) {
                     // The page stays unclickable until onResume turns clicks back on.
                     mCurrentSelected = pos;
+                    mCurrentPage = mPageSelected;
                     view.setClickable(false);
                 }
             });
@@ -385,13 +387,13 @@ public class CLevelSelectActivity extends AppCompatActivity {
         // second tap while the level opens.
         mRecyclerListView.get(mPageSelected).setClickable(true);
 
-        // mCurrentSelected is a position within the visible page and is never reset. Every later
-        // resume refreshes that item again.
+        // mCurrentSelected is a position within the page it was tapped on, mCurrentPage, and is
+        // never reset. Every later resume refreshes that item again.
         if (mCurrentSelected != -1) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loadDataAtPosition(mCurrentSelected, (CImageAdapter) mRecyclerListView.get(mPageSelected).getAdapter(), ((CImageAdapter) mRecyclerListView.get(mPageSelected).getAdapter()).getListItem());
+                    loadDataAtPosition(mCurrentSelected, (CImageAdapter) mRecyclerListView.get(mCurrentPage).getAdapter(), ((CImageAdapter) mRecyclerListView.get(mCurrentPage).getAdapter()).getListItem());
                 }
             });
             thread.start();

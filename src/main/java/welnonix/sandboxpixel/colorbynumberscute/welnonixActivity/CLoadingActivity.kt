@@ -53,14 +53,16 @@ class CLoadingActivity : AppCompatActivity() {
         // The next screen opens once both the intro animation and the image loading are done
         findViewById<View>(R.id.tv).animate().setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                isAnimationDone = true
-                if (isLoadDone && isLoadDone) {
-                    // Both flags are cleared before navigating, so the background thread does not
-                    // open the level screen a second time.
-                    isLoadDone = false
-                    isAnimationDone = false
-                    startActivity(Intent(this@CLoadingActivity, CLevelSelectActivity::class.java))
-                    finish()
+                synchronized(this@CLoadingActivity) {
+                    isAnimationDone = true
+                    if (isLoadDone && isLoadDone) {
+                        // Both flags are cleared under the activity's lock before navigating, so
+                        // the background thread does not open the level screen a second time.
+                        isLoadDone = false
+                        isAnimationDone = false
+                        startActivity(Intent(this@CLoadingActivity, CLevelSelectActivity::class.java))
+                        finish()
+                    }
                 }
             }
         })
@@ -78,17 +80,19 @@ class CLoadingActivity : AppCompatActivity() {
                     ) == 0
                 ) {
                     CTool.loadImages(this@CLoadingActivity, 0)
-                    isLoadDone = true
-                    if (isAnimationDone) {
-                        isLoadDone = false
-                        isAnimationDone = false
-                        startActivity(
-                            Intent(
-                                this@CLoadingActivity,
-                                CLevelSelectActivity::class.java
+                    synchronized(this@CLoadingActivity) {
+                        isLoadDone = true
+                        if (isAnimationDone) {
+                            isLoadDone = false
+                            isAnimationDone = false
+                            startActivity(
+                                Intent(
+                                    this@CLoadingActivity,
+                                    CLevelSelectActivity::class.java
+                                )
                             )
-                        )
-                        finish()
+                            finish()
+                        }
                     }
                 } else {
                     // The request code 1110 must match the one checked in
@@ -135,14 +139,17 @@ class CLoadingActivity : AppCompatActivity() {
                 } else {
                     handler!!.postDelayed(object : Runnable {
                         public override fun run() {
-                            CTool.loadImages(this@CLoadingActivity, 0)
-                            startActivity(
-                                Intent(
-                                    this@CLoadingActivity,
-                                    CLevelSelectActivity::class.java
+                            // Images load off the main thread, as in onCreate.
+                            Thread(Runnable {
+                                CTool.loadImages(this@CLoadingActivity, 0)
+                                startActivity(
+                                    Intent(
+                                        this@CLoadingActivity,
+                                        CLevelSelectActivity::class.java
+                                    )
                                 )
-                            )
-                            finish()
+                                finish()
+                            }).start()
                         }
                     }, mTimeAnimation)
                     break

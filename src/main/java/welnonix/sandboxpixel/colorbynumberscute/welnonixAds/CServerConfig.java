@@ -126,6 +126,9 @@ public class CServerConfig {
                                     if (!isPackageInstalled(app.getWelnoNix_package_name(), context.getPackageManager()))
                                         houseAdsApps.add(app);
                                 }
+                                if (houseAdsApps.size() > 0) {
+                                    t = houseAdsApps.get(0).getTimes();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -184,8 +187,8 @@ public class CServerConfig {
     }
 
     /**
-     * Reschedules itself on every run, paused or not. While paused, the rotation still advances
-     * and only the callback is skipped.
+     * Reschedules itself on every run, paused or not, until a newer instance replaces this one.
+     * While paused, the rotation still advances and only the callback is skipped.
      */
     private void updateAds() {
         if (listener != null) {
@@ -197,7 +200,8 @@ public class CServerConfig {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                updateAds();
+                if (instance == CServerConfig.this)
+                    updateAds();
             }
         }, update_time);
     }

@@ -58,7 +58,7 @@ public class CFillToolView extends AppCompatImageView {
         int w = canvas.getWidth();
 
         if (mIcon != null)
-            canvas.drawBitmap(mIcon, new Rect(0, 0, w, w), new Rect(0,0,w,w), mColorPaint);
+            canvas.drawBitmap(mIcon, new Rect(0, 0, mIcon.getWidth(), mIcon.getHeight()), new Rect(0,0,w,w), mColorPaint);
         // The badge touches the top and right edges. For w = 120 it has center (100, 20) and
         // radius 20.
         canvas.drawCircle(w * 5 / 6, w / 6, w / 6, mColorPaint);

@@ -180,7 +180,7 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
          */
         private void startGameAfterRewarded(Intent intent) {
             ((CLevel) CImageAdapter.this.mListItems.get(getAdapterPosition())).setRequireWatchAds(false);
-            this.mCPixerImg.enableWatchAds(true);
+            this.mCPixerImg.enableWatchAds(false);
             CImageAdapter.this.context.startActivity(intent);
         }
     }
