@@ -42,14 +42,14 @@ public class CColorAdapter extends RecyclerView.Adapter<CColorAdapter.ViewHolder
         this.mListColor = listColor;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.mInflater.inflate(R.layout.color_items_layout, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         boolean isComplete = false;
         int color = this.mListColor.get(position).getColor();
@@ -69,7 +69,7 @@ public class CColorAdapter extends RecyclerView.Adapter<CColorAdapter.ViewHolder
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.mListColor.size();
     }
@@ -83,7 +83,7 @@ public class CColorAdapter extends RecyclerView.Adapter<CColorAdapter.ViewHolder
             itemView.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             if (CColorAdapter.this.mClickListener != null) {
                 CColorAdapter.this.mClickListener.onItemClick(view, getAdapterPosition());

@@ -49,13 +49,13 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
         return this.mListItems;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.image_items_layout, parent, false);
         return new ViewHolder(view);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // The background load reads this to know which level to fill.
         viewHolder.position = position;
@@ -93,7 +93,7 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
         viewHolder.progressBar.setVisibility(0);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.mListItems.size();
     }
@@ -115,7 +115,7 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
             this.image.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // There is no null check here, so setOnItemClickListenner must be called before any
             // click.
@@ -129,23 +129,23 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
             // from the code below.
             if (this.mCPixerImg.isWatchAds()) {
                 CTool.showDialogRewardedVideoAd(CImageAdapter.this.context, 1, new RewardedVideoAdListener() {
-                    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                    @Override
                     public void onRewardedVideoAdLoaded() {
                     }
 
-                    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                    @Override
                     public void onRewardedVideoAdOpened() {
                     }
 
-                    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                    @Override
                     public void onRewardedVideoStarted() {
                     }
 
-                    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                    @Override
                     public void onRewardedVideoAdClosed() {
                     }
 
-                    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                    @Override
                     public void onRewarded(RewardItem rewardItem) {
                         // Only the reward path sets this extra; the load-failure path starts the
                         // game without it.
@@ -153,11 +153,11 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
                         ViewHolder.this.startGameAfterRewarded(intent);
                     }
 
-                    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                    @Override
                     public void onRewardedVideoAdLeftApplication() {
                     }
 
-                    @Override // com.google.android.gms.ads.reward.RewardedVideoAdListener
+                    @Override
                     public void onRewardedVideoAdFailedToLoad(int errorCode) {
                         // If the ad fails to load while a connection is available, the level still
                         // opens; offline, only an alert is shown.
@@ -204,20 +204,20 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
             this.mHolder = holder;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             this.mHolder.progressBar.setVisibility(0);
             this.mHolder.cardView.setVisibility(4);
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected ViewHolder doInBackground(Object... params) {
             ((CLevel) CImageAdapter.this.mListItems.get(this.mHolder.position)).loadData();
             return this.mHolder;
         }
 
-        @Override // android.os.AsyncTask
+        @Override
         protected void onPostExecute(ViewHolder result) {
             super.onPostExecute(result);
             // Rebinding by position works even if the holder was recycled, because the bind reads

@@ -30,14 +30,14 @@ public class CShapeAdapter extends RecyclerView.Adapter<CShapeAdapter.ViewHolder
         this.mInflater = LayoutInflater.from(context);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.mInflater.inflate(R.layout.shape_items, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Each position sets type 0 to 3 and the matching icon; the default case leaves a recycled
         // holder unchanged.
@@ -63,7 +63,7 @@ public class CShapeAdapter extends RecyclerView.Adapter<CShapeAdapter.ViewHolder
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         // Must match the cases in onBindViewHolder; any position past 3 would bind nothing.
         return 4;
@@ -78,12 +78,12 @@ public class CShapeAdapter extends RecyclerView.Adapter<CShapeAdapter.ViewHolder
             itemView.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(final View view) {
             // The animation is posted and runs after this handler returns; the listener below
             // fires right away, not after the animation ends.
             new Handler().post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     // Pop effect: grows to 1.4x over 210 ms, then shrinks back to 1.0 over 160 ms,
                     // 370 ms in all.
