@@ -81,9 +81,9 @@ public class CLevelSelectActivity extends AppCompatActivity {
         // Removes any notification already on screen, then reschedules the three daily alarms at
         // the MORNING, AFTERNOON and NIGHT hours.
         cancelAlarm();
-        setAlarm(7, 0);
-        setAlarm(11, 1);
-        setAlarm(20, 2);
+        setAlarm(MORNING, 0);
+        setAlarm(AFTERNOON, 1);
+        setAlarm(NIGHT, 2);
 
         new CRewardedMan(this);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -129,9 +129,9 @@ public class CLevelSelectActivity extends AppCompatActivity {
         }
 
         mViewpager = (ViewPager) findViewById(R.id.viewpager);
-        // With five pages, this keeps every page's RecyclerView alive, so none of the lists are
+        // With one page per level, this keeps every page's RecyclerView alive, so none of the lists are
         // torn down and rebuilt on swipe.
-        mViewpager.setOffscreenPageLimit(5);
+        mViewpager.setOffscreenPageLimit(NUM_OF_LEVEL);
         mAdapter = new CColorPagerAdapter(CLevelSelectActivity.this, mRecyclerListView);
         mViewpager.setAdapter(mAdapter);
         mViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -170,7 +170,7 @@ public class CLevelSelectActivity extends AppCompatActivity {
     }
 
     private void setupConsentInformation() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final ConsentInformation consentInformation = ConsentInformation.getInstance(this);
             String[] publisherIds = {"pub-0000000000000000"};
             // Both callbacks are empty, so the consent result is not used in this class.

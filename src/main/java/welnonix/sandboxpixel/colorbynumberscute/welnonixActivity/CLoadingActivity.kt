@@ -4,6 +4,7 @@ import android.Manifest
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.support.v4.app.ActivityCompat
@@ -70,14 +71,13 @@ class CLoadingActivity : AppCompatActivity() {
         MobileAds.initialize(this, getString(R.string.app_id))
         val admobPop = CAdmobPop(this)
         CAdmobPop.loadInterstitial()
-        // Image loading runs off the main thread. A result of 0 from checkSelfPermission is
-        // PERMISSION_GRANTED.
+        // Image loading runs off the main thread.
         Thread(object : Runnable {
             public override fun run() {
                 if (ActivityCompat.checkSelfPermission(
                         this@CLoadingActivity,
                         Manifest.permission.READ_EXTERNAL_STORAGE
-                    ) == 0
+                    ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     CTool.loadImages(this@CLoadingActivity, 0)
                     synchronized(this@CLoadingActivity) {
@@ -113,7 +113,7 @@ class CLoadingActivity : AppCompatActivity() {
     }
 
     /**
-     * Any denied entry (-1) shows a toast and recreates the activity after 2500 ms, which runs
+     * Any denied entry shows a toast and recreates the activity after 2500 ms, which runs
      * onCreate and its permission check again. If every entry is granted, or the array is empty,
      * images are loaded and the level screen opens after the same delay.
      */
@@ -126,7 +126,7 @@ class CLoadingActivity : AppCompatActivity() {
             var i: Int = 0
             while (true) {
                 if (i < grantResults.size) {
-                    if (grantResults.get(i) == -1) {
+                    if (grantResults.get(i) == PackageManager.PERMISSION_DENIED) {
                         CTool.toast(this, getString(R.string.fail_permision_txt))
                         handler!!.postDelayed(object : Runnable {
                             public override fun run() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import welnonix.sandboxpixel.colorbynumberscute.R;
+import welnonix.sandboxpixel.colorbynumberscute.welnonixActivity.CLevelSelectActivity;
 
 import java.util.Calendar;
 
@@ -23,9 +24,9 @@ public class CReceiver extends BroadcastReceiver {
 
         // Request codes 0, 1 and 2 keep three separate alarms. Reusing a code would replace
         // another slot's alarm.
-        setAlarm(context, 7, 0);
-        setAlarm(context, 11, 1);
-        setAlarm(context, 20, 2);
+        setAlarm(context, CLevelSelectActivity.MORNING, 0);
+        setAlarm(context, CLevelSelectActivity.AFTERNOON, 1);
+        setAlarm(context, CLevelSelectActivity.NIGHT, 2);
     }
 
     private void showNotification(Context context) {
@@ -54,7 +55,7 @@ public class CReceiver extends BroadcastReceiver {
         n.contentIntent = resultPendingIntent;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id makes each reminder replace the previous one instead of stacking.
-        notificationManager.notify(69, n);
+        notificationManager.notify(CLevelSelectActivity.ID_NOTIFI, n);
     }
 
     private void setAlarm(Context context,int hour,int request_code) {
@@ -77,8 +78,7 @@ public class CReceiver extends BroadcastReceiver {
             if(currentHour<hour) {
                 alarm.setExact(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),pendingIntent);
             } else {
-                // 24 * 3600000 ms = 86,400,000 ms, one day later.
-                alarm.setExact(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis() + (24 *3600000),pendingIntent);
+                alarm.setExact(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY,pendingIntent);
             }
         }
     }

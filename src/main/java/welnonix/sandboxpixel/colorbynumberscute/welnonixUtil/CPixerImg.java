@@ -41,7 +41,7 @@ public class CPixerImg {
             int w = colorsMap.getWidth();
             int h = colorsMap.getHeight();
             // Below API 21, images wider or taller than 130 pixels are rejected.
-            if(Build.VERSION.SDK_INT < 21 && (w > 130 || h > 130)){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && (w > 130 || h > 130)){
                 notNull = false;
                 return;
             }

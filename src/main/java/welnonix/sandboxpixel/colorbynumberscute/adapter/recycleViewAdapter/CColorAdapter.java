@@ -61,11 +61,10 @@ public class CColorAdapter extends RecyclerView.Adapter<CColorAdapter.ViewHolder
                 isComplete = true;
             }
         }
-        // State 2 marks a completed color, 1 the selected one, 0 the rest
         if (isComplete) {
-            holder.myColor.updateState(2);
+            holder.myColor.updateState(CChooseColorView.COMPLETE);
         } else {
-            holder.myColor.updateState(this.selectedPos == position ? 1 : 0);
+            holder.myColor.updateState(this.selectedPos == position ? CChooseColorView.SELECTED : CChooseColorView.NONE);
         }
     }
 

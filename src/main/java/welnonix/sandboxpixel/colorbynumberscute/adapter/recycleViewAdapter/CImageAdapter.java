@@ -62,35 +62,34 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
         if (this.mListItems.get(position).isLoaded()) {
             int progress = this.mListItems.get(position).getProgress();
             // Badge priority: the ad lock first, then 0 as new, 100 as complete, anything else as
-            // a pending percentage. Visibility values: 0 VISIBLE, 4 INVISIBLE (keeps its space), 8
-            // GONE.
+            // a pending percentage.
             if (this.mListItems.get(position).isRequireWatchAds()) {
                 viewHolder.textProgress.setBackgroundResource(R.drawable.ic_ads_reward);
                 viewHolder.textProgress.setText("");
-                viewHolder.cardView.setVisibility(0);
+                viewHolder.cardView.setVisibility(View.VISIBLE);
             } else if (progress == 0) {
                 viewHolder.textProgress.setBackgroundColor(this.context.getResources().getColor(R.color.img_new_color));
                 viewHolder.textProgress.setText(this.context.getResources().getString(R.string.level_new_txt));
-                viewHolder.cardView.setVisibility(4);
+                viewHolder.cardView.setVisibility(View.INVISIBLE);
             } else if (progress == 100) {
                 viewHolder.textProgress.setText(String.valueOf(progress) + "%");
                 viewHolder.textProgress.setBackgroundColor(this.context.getResources().getColor(R.color.img_complete_color));
-                viewHolder.cardView.setVisibility(0);
+                viewHolder.cardView.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.textProgress.setText(String.valueOf(progress) + "%");
                 viewHolder.textProgress.setBackgroundColor(this.context.getResources().getColor(R.color.img_pending_color));
-                viewHolder.cardView.setVisibility(0);
+                viewHolder.cardView.setVisibility(View.VISIBLE);
             }
             Bitmap bm = this.mListItems.get(position).getmBimap();
             viewHolder.image.setBitmap(bm);
             setAnim(viewHolder.image, position);
-            viewHolder.progressBar.setVisibility(8);
+            viewHolder.progressBar.setVisibility(View.GONE);
             return;
         }
         // Not loaded yet: the task loads the level and requests a rebind, which then takes the
         // loaded branch above.
         new LazyLoadImage(viewHolder).execute(viewHolder);
-        viewHolder.progressBar.setVisibility(0);
+        viewHolder.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -170,7 +169,7 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
                 });
                 return;
             }
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             CImageAdapter.this.context.startActivity(intent);
         }
 
@@ -207,8 +206,8 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            this.mHolder.progressBar.setVisibility(0);
-            this.mHolder.cardView.setVisibility(4);
+            this.mHolder.progressBar.setVisibility(View.VISIBLE);
+            this.mHolder.cardView.setVisibility(View.INVISIBLE);
         }
 
         @Override

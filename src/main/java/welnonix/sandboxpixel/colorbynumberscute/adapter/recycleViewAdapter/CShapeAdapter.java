@@ -66,7 +66,7 @@ public class CShapeAdapter extends RecyclerView.Adapter<CShapeAdapter.ViewHolder
     @Override
     public int getItemCount() {
         // Must match the cases in onBindViewHolder; any position past 3 would bind nothing.
-        return 4;
+        return COUNT_ITEMS;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
