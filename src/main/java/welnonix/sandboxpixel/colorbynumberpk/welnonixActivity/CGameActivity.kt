@@ -311,14 +311,14 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
             var txt : TextView
             val inflate1 = LayoutInflater.from(this@CGameActivity)
                     .inflate(R.layout.welnonix_item_layout, null) as  LinearLayout
-            img = inflate1.findViewById<View>(R.id.tutorial_image) as ImageView
-            txt = inflate1.findViewById<View>(R.id.tutorial_text) as TextView
+            img = inflate1.findViewById<ImageView>(R.id.tutorial_image)
+            txt = inflate1.findViewById<TextView>(R.id.tutorial_text)
             img.setImageDrawable(resources.getDrawable(R.drawable.welnonix_tutorial_zoom))
             txt.setText(R.string.tutorial_slide_txt)
             val inflate2 = LayoutInflater.from(this@CGameActivity)
                     .inflate(R.layout.welnonix_item_layout, null) as  LinearLayout
-            img = inflate2.findViewById<View>(R.id.tutorial_image) as ImageView
-            txt = inflate2.findViewById<View>(R.id.tutorial_text) as TextView
+            img = inflate2.findViewById<ImageView>(R.id.tutorial_image)
+            txt = inflate2.findViewById<TextView>(R.id.tutorial_text)
             img.setImageDrawable(resources.getDrawable(R.drawable.welnonix_tutorial_slide))
             txt.setText(R.string.studio_name)
 

@@ -86,9 +86,9 @@ public class CLevelSelectActivity extends AppCompatActivity {
         setAlarm(NIGHT, 2);
 
         new CRewardedMan(this);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         setupDrawer();
-        mDrawerList = (ListView) findViewById(R.id.navList);
+        mDrawerList = findViewById(R.id.navList);
         addDrawerItems();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -107,7 +107,7 @@ public class CLevelSelectActivity extends AppCompatActivity {
         });
 
         mAdView = new AdView(this);
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.ad_container);
+        final LinearLayout layout = findViewById(R.id.ad_container);
 
         // The banner is added to the layout only after an ad loads, so an empty ad slot never
         // takes up space.
@@ -128,7 +128,7 @@ public class CLevelSelectActivity extends AppCompatActivity {
             mAdView.loadAd(new AdRequest.Builder().build());
         }
 
-        mViewpager = (ViewPager) findViewById(R.id.viewpager);
+        mViewpager = findViewById(R.id.viewpager);
         // With one page per level, this keeps every page's RecyclerView alive, so none of the lists are
         // torn down and rebuilt on swipe.
         mViewpager.setOffscreenPageLimit(NUM_OF_LEVEL);
@@ -292,7 +292,7 @@ public class CLevelSelectActivity extends AppCompatActivity {
         }
         mAdapter.notifyDataSetChanged();
 
-        mViewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
+        mViewPagerTab = findViewById(R.id.viewpagertab);
         mViewPagerTab.setBackgroundResource(R.color.colorPrimary);
         mViewPagerTab.setViewPager(mViewpager);
         TextView view = (TextView) mViewPagerTab.getTabAt(0);

@@ -78,7 +78,7 @@ public class CColorAdapter extends RecyclerView.Adapter<CColorAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.myColor = (CChooseColorView) itemView.findViewById(R.id.backgroundColor);
+            this.myColor = itemView.findViewById(R.id.backgroundColor);
             itemView.setOnClickListener(this);
         }
 
@@ -107,7 +107,7 @@ public class CColorAdapter extends RecyclerView.Adapter<CColorAdapter.ViewHolder
     }
 
     public void addCompletePosition(int position) {
-        this.completePos.add(Integer.valueOf(position));
+        this.completePos.add(position);
         notifyItemChanged(position);
     }
 

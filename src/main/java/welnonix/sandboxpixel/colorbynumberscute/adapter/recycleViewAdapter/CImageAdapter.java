@@ -107,10 +107,10 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
-            this.image = (CGridImageView) itemView.findViewById(R.id.image_content);
-            this.textProgress = (TextView) itemView.findViewById(R.id.progress_text);
-            this.cardView = (CardView) itemView.findViewById(R.id.card_view);
+            this.progressBar = itemView.findViewById(R.id.progress_bar);
+            this.image = itemView.findViewById(R.id.image_content);
+            this.textProgress = itemView.findViewById(R.id.progress_text);
+            this.cardView = itemView.findViewById(R.id.card_view);
             this.image.setOnClickListener(this);
         }
 
@@ -122,8 +122,8 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
             final Intent intent = new Intent(CImageAdapter.this.context, CGameActivity.class);
             // The extra is the level's index into the app-wide image list, not the adapter
             // position.
-            intent.putExtra("path", ((CLevel) CImageAdapter.this.mListItems.get(getAdapterPosition())).getPositionInList());
-            this.mCPixerImg = WelnoNixApp.getInstance(CImageAdapter.this.context).cPixerImgs.get(((CLevel) CImageAdapter.this.mListItems.get(getAdapterPosition())).getPositionInList());
+            intent.putExtra("path", CImageAdapter.this.mListItems.get(getAdapterPosition()).getPositionInList());
+            this.mCPixerImg = WelnoNixApp.getInstance(CImageAdapter.this.context).cPixerImgs.get(CImageAdapter.this.mListItems.get(getAdapterPosition()).getPositionInList());
             // Ad-locked levels open the game only from the reward or load-failure callbacks, never
             // from the code below.
             if (this.mCPixerImg.isWatchAds()) {
@@ -178,7 +178,7 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
          * clicks skip the ad.
          */
         private void startGameAfterRewarded(Intent intent) {
-            ((CLevel) CImageAdapter.this.mListItems.get(getAdapterPosition())).setRequireWatchAds(false);
+            CImageAdapter.this.mListItems.get(getAdapterPosition()).setRequireWatchAds(false);
             this.mCPixerImg.enableWatchAds(false);
             CImageAdapter.this.context.startActivity(intent);
         }
@@ -212,7 +212,7 @@ public class CImageAdapter extends RecyclerView.Adapter<CImageAdapter.ViewHolder
 
         @Override
         protected ViewHolder doInBackground(Object... params) {
-            ((CLevel) CImageAdapter.this.mListItems.get(this.mHolder.position)).loadData();
+            CImageAdapter.this.mListItems.get(this.mHolder.position).loadData();
             return this.mHolder;
         }
 

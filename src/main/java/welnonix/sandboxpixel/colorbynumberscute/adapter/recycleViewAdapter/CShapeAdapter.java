@@ -74,7 +74,7 @@ public class CShapeAdapter extends RecyclerView.Adapter<CShapeAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tShape = (CChooseShapeView) itemView.findViewById(R.id.shape_item);
+            this.tShape = itemView.findViewById(R.id.shape_item);
             itemView.setOnClickListener(this);
         }
 
