@@ -123,8 +123,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
 
         effect_center.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                val dialog : EffectDialog = EffectDialog()
-                dialog.showDialog(this@CGameActivity)
+                EffectDialog().showDialog(this@CGameActivity)
             }
         })
 
@@ -215,8 +214,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.menu_activity_drawing, menu)
+        menuInflater.inflate(R.menu.menu_activity_drawing, menu)
         return super.onCreateOptionsMenu(menu)
     }
 
@@ -267,7 +265,6 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
             mDrawerList!!.adapter = mEffectAdapter
             mDrawerList!!.onItemClickListener = object: AdapterView.OnItemClickListener{
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    var current = mPrefs.getString("effect", "boom_color")
                     var changKey = "boom_color"
                     // These keys are what updateEffect receives and what onCreate reads back with
                     // "boom_color" as the default. Any unmatched position keeps "boom_color".

@@ -57,7 +57,7 @@ class CLoadingActivity : AppCompatActivity() {
             override fun onAnimationEnd(animation: Animator) {
                 synchronized(this@CLoadingActivity) {
                     isAnimationDone = true
-                    if (isLoadDone && isLoadDone) {
+                    if (isLoadDone) {
                         // Both flags are cleared under the activity's lock before navigating, so
                         // the background thread does not open the level screen a second time.
                         isLoadDone = false
@@ -68,9 +68,9 @@ class CLoadingActivity : AppCompatActivity() {
                 }
             }
         })
-        val serverConfig: CServerConfig = CServerConfig(this);
+        CServerConfig(this)
         MobileAds.initialize(this, getString(R.string.admob_reward_id))
-        val admobPop = CAdmobPop(this)
+        CAdmobPop(this)
         CAdmobPop.loadInterstitial()
         // Image loading runs off the main thread.
         Thread(object : Runnable {

@@ -57,10 +57,9 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val  bundle = this.intent
         // The "rewarded" extra defaults to true, so the interstitial shows unless the caller
         // passes false. When it is not shown, it is reloaded only if the previous load failed.
-        val show_pop = bundle.getBooleanExtra("rewarded", true)
+        val show_pop = intent.getBooleanExtra("rewarded", true)
 
         if (show_pop && CAdmobPop.isInterstitialAdLoaded()){
             CAdmobPop.showInterstitial()
@@ -129,8 +128,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack,
         }
 
         effect_center.setOnClickListener {
-            val dialogeffect = EffectDialog()
-            dialogeffect.showDialog(this@CGameActivity)
+            EffectDialog().showDialog(this@CGameActivity)
         }
 
         if (sound_config){
@@ -324,7 +322,6 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack,
             mDrawerList.adapter = mEffectAdapter
 
             mDrawerList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, i, id ->
-                val c_effect = mPrefs.getString("effect", "boom_color")
                 var n_effect = "boom_color"
                 when (i) {
                     0 -> n_effect = "boom_color"

@@ -223,7 +223,6 @@ public class CServerConfig {
                 // Matches are collected first and removed afterwards, because removing while
                 // iterating would throw ConcurrentModificationException.
                 List<CAdsApps> removeList = new ArrayList<>();
-                removeList.clear();
                 for (CAdsApps a:instance.houseAdsApps) {
                     if (isPackageInstalled(a.getWelnoNix_package_name(), pm))
                         removeList.add(a);

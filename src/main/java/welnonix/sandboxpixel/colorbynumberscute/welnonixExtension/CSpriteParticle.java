@@ -25,8 +25,6 @@ public class CSpriteParticle implements Particle {
         this.y = y;
         this.vx = vX;
         this.vy = vY;
-        int rd1 = ((int) (Math.random() * 100)) % CColorUlti.colors.length;
-        int rd2 = ((int) (Math.random() * 100)) % CColorUlti.colors.length;
         this.angularVelocity = angularV;
         // The requested radius is kept so that radius / max gives the scale, which starts between
         // 0.5 and 1.

@@ -45,8 +45,7 @@ public class CColorAdapter extends RecyclerView.Adapter<CColorAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = this.mInflater.inflate(R.layout.color_items_layout, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
