@@ -248,7 +248,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
     }
 
     inner class EffectDialog {
-        private var mDrawerList: ListView? = null
+        private var mEffectList: ListView? = null
         private var mEffectAdapter: ArrayAdapter<String>? = null
         fun showDialog(context : Context)
         {
@@ -256,14 +256,14 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack, CColor
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setCancelable(true)
             dialog.setContentView(R.layout.effect_layout)
-            mDrawerList = dialog.findViewById(R.id.effect_list)
+            mEffectList = dialog.findViewById(R.id.effect_list)
             // The order of these labels must match the positions in the when below. Position 0 is
             // "boom_color", 1 is "rain_bow" and 2 is "grass".
-            val lv_data = arrayOf("Boom color","Rainbow","Leaf effect")
+            val effects = arrayOf("Boom color","Rainbow","Leaf effect")
             mEffectAdapter = ArrayAdapter(this@CGameActivity,android.R.layout.simple_list_item_1,
-                    lv_data)
-            mDrawerList!!.adapter = mEffectAdapter
-            mDrawerList!!.onItemClickListener = object: AdapterView.OnItemClickListener{
+                    effects)
+            mEffectList!!.adapter = mEffectAdapter
+            mEffectList!!.onItemClickListener = object: AdapterView.OnItemClickListener{
                 override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     var changKey = "boom_color"
                     // These keys are what updateEffect receives and what onCreate reads back with

@@ -138,15 +138,15 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack,
         }
 
         volume_view.setOnClickListener {
-            val c_sctt = mPrefs.getBoolean("sound_config", true)
+            val sound = mPrefs.getBoolean("sound_config", true)
             // commit() writes synchronously, so the toggled value is stored before the icon and
             // sound state change.
-            mPrefs.edit().putBoolean("sound_config", !c_sctt).commit()
-            gamingView.setSoundConfig(!c_sctt)
+            mPrefs.edit().putBoolean("sound_config", !sound).commit()
+            gamingView.setSoundConfig(!sound)
 
-            // c_sctt is the old value, so the icon shows the new state: sound was on, so it is now
+            // sound is the old value, so the icon shows the new state: sound was on, so it is now
             // off.
-            if (c_sctt){
+            if (sound){
                 volume_view.setImageResource(R.drawable.ic_volume_off)
             }else{
                 volume_view.setImageResource(R.drawable.ic_volume_on)
@@ -303,7 +303,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack,
 
         private lateinit var mEffectAdapter: ArrayAdapter<String>
 
-        private lateinit var mDrawerList: ListView
+        private lateinit var mEffectList: ListView
 
         fun showDialog(context: Context) {
             val dialog = Dialog(context)
@@ -311,7 +311,7 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack,
             dialog.setCancelable(true)
             dialog.setContentView(R.layout.effect_layout)
 
-            mDrawerList = dialog.findViewById(R.id.effect_list)
+            mEffectList = dialog.findViewById(R.id.effect_list)
 
             // The order of these labels must match the indices in the when below. An index with no
             // branch keeps "boom_color".
@@ -319,9 +319,9 @@ class CGameActivity : AppCompatActivity(), CGamingView.OnDropperCallBack,
 
 
             mEffectAdapter = ArrayAdapter(this@CGameActivity, android.R.layout.simple_list_item_1, effects)
-            mDrawerList.adapter = mEffectAdapter
+            mEffectList.adapter = mEffectAdapter
 
-            mDrawerList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, i, id ->
+            mEffectList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, i, id ->
                 var n_effect = "boom_color"
                 when (i) {
                     0 -> n_effect = "boom_color"

@@ -70,7 +70,7 @@ public class CLevelSelectActivity extends AppCompatActivity {
     private ActionBarDrawerToggle mDrawerToggle;
     private ListView mDrawerList;
     private ArrayAdapter<String> mAdapterDrawer;
-    private NotificationManager mNoMan;
+    private NotificationManager mNotificationManager;
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -189,8 +189,8 @@ public class CLevelSelectActivity extends AppCompatActivity {
     }
 
     private void cancelAlarm() {
-        mNoMan = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mNoMan.cancel(ID_NOTIFI);
+        mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(ID_NOTIFI);
     }
 
     /**
@@ -360,8 +360,8 @@ public class CLevelSelectActivity extends AppCompatActivity {
                 Bitmap bitmap = Bitmap.createBitmap(mColorMap.getWidth(), mColorMap.getHeight(), Bitmap.Config.ARGB_8888);
                 // i is stored as the level's index into the global image list. Later refreshes use
                 // it to read the current progress and watch-ads flag.
-                CLevel lvel = new CLevel(x, bitmap, i, mColorMap, images.get(i).getProcess(), false, images.get(i).isWatchAds());
-                list.add(lvel);
+                CLevel level = new CLevel(x, bitmap, i, mColorMap, images.get(i).getProcess(), false, images.get(i).isWatchAds());
+                list.add(level);
                 final int posUpdate = x - 1;
                 runOnUiThread(new Runnable() {
                     @Override

@@ -70,8 +70,8 @@ public class CFillToolView extends AppCompatImageView {
     /**
      * Zero is shown too. Invalidating makes the new count appear right away.
      */
-    public void setFillCount (int pos) {
-        mCountFillTool = pos;
+    public void setFillCount (int count) {
+        mCountFillTool = count;
         invalidate();
     }
 }

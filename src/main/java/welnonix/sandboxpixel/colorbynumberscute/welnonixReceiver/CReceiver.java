@@ -31,7 +31,7 @@ public class CReceiver extends BroadcastReceiver {
 
     private void showNotification(Context context) {
         // This code point lies above the BMP, so toChars returns a surrogate pair.
-        String icomotion = getEmojiByUnicode(UNICODE);
+        String emoji = getEmojiByUnicode(UNICODE);
         Intent resultIntent = new Intent();
         // Targets the activity by class name, so moving or renaming that class breaks tapping the
         // notification.
@@ -46,7 +46,7 @@ public class CReceiver extends BroadcastReceiver {
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("Pikachuuu")
-                .setContentText(context.getResources().getString(R.string.notification_mess)+icomotion+icomotion+icomotion)
+                .setContentText(context.getResources().getString(R.string.notification_mess)+emoji+emoji+emoji)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setVibrate(new long[]{1})
                 .setOnlyAlertOnce(true)
