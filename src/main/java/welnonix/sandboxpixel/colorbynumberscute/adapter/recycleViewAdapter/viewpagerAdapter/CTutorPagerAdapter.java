@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * The tutorial's pages, one view each, sized to the pager.
+ * Pages that are ready-made views, one each, sized to the pager: the tutorial's pages, and the
+ * base of the level pages.
  */
 public class CTutorPagerAdapter extends PagerAdapter {
     private List<? extends View> mViews;
